@@ -41,6 +41,9 @@ import model.AudioItem;
 public class AudioListActivity extends BaseActivity
         implements MediaPlayer.OnCompletionListener, AudioAdapter.OnItemActionListener, AdapterView.OnItemClickListener {
 
+    public static final String EXTRA_KEY = "key";
+    public static final String EXTRA_TITLE = "title";
+
     protected String audioDir;
     protected ListView listView;
     protected MediaPlayer player;
@@ -154,6 +157,13 @@ public class AudioListActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.audio_list_activity);
+        setupToolbar(getIntent().getStringExtra(EXTRA_TITLE));
+        initViews();
+        items = loadItems(getIntent().getStringExtra(EXTRA_KEY));
+        adapter = new AudioAdapter(this, items, this);
+        listView.setAdapter(adapter);
+        listView.setEmptyView(emptyView);
     }
 
     @Override

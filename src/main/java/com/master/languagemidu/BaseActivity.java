@@ -1,11 +1,14 @@
 package com.master.languagemidu;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+
+import java.util.Locale;
 
 import language.master.italian.R;
 
@@ -63,8 +66,8 @@ public class BaseActivity extends AppCompatActivity {
         this.title = title;
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        R().r(true);
-        R().s(0.0F);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0.0F);
         setTitle(title);
         findAdContainer();
     }
@@ -83,6 +86,13 @@ public class BaseActivity extends AppCompatActivity {
             // Subclasses read prefs after super.onCreate, so this must run before anything else in
             // onCreate.
             prefs = new AppPrefs(this);
+            // The saved native language, if any, replaces the device's for this screen.
+            String languageCode = prefs.getLanguageCode();
+            if (languageCode != null) {
+                Configuration config = getResources().getConfiguration();
+                config.setLocale(new Locale(languageCode));
+                getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+            }
             if (AppUtils.canShowAds(this)) {
                 // Interstitials load only when ads are allowed and the stored flag is exactly "1".
                 if ("1".equals(prefs.getAdsFlag())) {
