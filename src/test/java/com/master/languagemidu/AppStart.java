@@ -1,7 +1,6 @@
 package com.master.languagemidu;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -9,14 +8,10 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start here: opens the launcher activity under Robolectric, prints what the screen
@@ -28,10 +23,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        shadowOf(activity.getMainLooper()).idle();
+        Activity activity = Screens.launch().get();
         System.out.println("Screen: " + activity.getTitle());
         ListView topics = activity.findViewById(language.master.italian.R.id.lvTopics);
         for (int i = 0; i < topics.getCount(); i++) {
