@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -116,9 +115,7 @@ public class AudioListActivityTest {
     }
 
     private ActivityController<AudioListActivity> openTopic(int position) {
-        MainActivity main = Screens.<MainActivity>launch().get();
-        shadowOf((ListView) main.findViewById(R.id.lvTopics)).performItemClick(position);
-        return Screens.next(main);
+        return Screens.openTopic(Screens.<MainActivity>launch().get(), position);
     }
 
     private DataSource bundled(int resId) {

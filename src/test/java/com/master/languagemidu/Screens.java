@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import language.master.italian.R;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +27,12 @@ final class Screens {
 
     static <T extends Activity> ActivityController<T> next(Activity from) {
         return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Taps a topic on the launcher and opens the list it starts. */
+    static ActivityController<AudioListActivity> openTopic(MainActivity main, int position) {
+        shadowOf((ListView) main.findViewById(R.id.lvTopics)).performItemClick(position);
+        return next(main);
     }
 
     @SuppressWarnings("unchecked")

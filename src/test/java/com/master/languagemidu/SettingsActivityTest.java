@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -38,11 +37,6 @@ public class SettingsActivityTest {
         return Screens.<SettingsActivity>next(main).get();
     }
 
-    private AudioListActivity openGreetings(MainActivity main) {
-        shadowOf((ListView) main.findViewById(R.id.lvTopics)).performItemClick(0);
-        return Screens.<AudioListActivity>next(main).get();
-    }
-
     private void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -57,7 +51,7 @@ public class SettingsActivityTest {
         swAuto.performClick();
         assertFalse(((SwitchCompat) openSettings(main).findViewById(R.id.swAuto)).isChecked());
 
-        AudioListActivity list = openGreetings(main);
+        AudioListActivity list = Screens.openTopic(main, 0).get();
         shadowOf(list.listView).performItemClick(0);
         assertNull(list.player);
     }
@@ -124,7 +118,7 @@ public class SettingsActivityTest {
         assertTrue(settings.isFinishing());
 
         MainActivity relaunched = Screens.<MainActivity>next(settings).get();
-        assertEquals("Bonjour", openGreetings(relaunched).adapter.getItem(0).nativeName);
+        assertEquals("Bonjour", Screens.openTopic(relaunched, 0).get().adapter.getItem(0).nativeName);
         openSettings(relaunched).findViewById(R.id.tvLang).performClick();
         assertEquals(17, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
     }
@@ -132,7 +126,7 @@ public class SettingsActivityTest {
     @Test
     public void everyScreenShowsABannerOnlineAndNoneOffline() {
         MainActivity main = Screens.<MainActivity>launch().get();
-        for (BaseActivity screen : new BaseActivity[]{main, openSettings(main), openGreetings(main)}) {
+        for (BaseActivity screen : new BaseActivity[]{main, openSettings(main), Screens.openTopic(main, 0).get()}) {
             assertEquals(View.VISIBLE, screen.adContainer.getVisibility());
             assertEquals("Ad", ((TextView) screen.adContainer.getChildAt(0)).getText().toString());
             screen.hideAds();
