@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +98,7 @@ public class AudioListActivity extends BaseActivity
     private void playAudio(String name) {
         try {
 
+            releasePlayer();
             player = new MediaPlayer();
             int sdk = Build.VERSION.SDK_INT;
             if (sdk >= 29) {
@@ -126,8 +126,7 @@ public class AudioListActivity extends BaseActivity
     }
 
     protected final void playRawResource(int resId, MediaPlayer.OnCompletionListener listener) {
-        // A player that exists but is not playing is overwritten here without being released.
-        if (player != null && player.isPlaying()) {
+        if (player != null) {
             releasePlayer();
         }
 
@@ -345,7 +344,10 @@ public class AudioListActivity extends BaseActivity
                         ContentResolver resolver = context.getContentResolver();
                         ParcelFileDescriptor fd = resolver.openFileDescriptor(audio, "r");
                         // This descriptor is used only as an existence check.
-                        if (fd != null) fileExists = true;
+                        if (fd != null) {
+                            fileExists = true;
+                            fd.close();
+                        }
                     }
                 } else {
                     File file = new File(audioDir + item.audioName + ".mp3");
@@ -364,7 +366,7 @@ public class AudioListActivity extends BaseActivity
                     this.playItemAudio(item.audioName);
                 }
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

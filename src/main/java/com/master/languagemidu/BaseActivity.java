@@ -86,11 +86,11 @@ public class BaseActivity extends AppCompatActivity {
             // Subclasses read prefs after super.onCreate, so this must run before anything else in
             // onCreate.
             prefs = new AppPrefs(this);
-            // The saved native language, if any, replaces the device's for this screen.
+            // The saved native language tag, if any, replaces the device's for this screen.
             String languageCode = prefs.getLanguageCode();
             if (languageCode != null) {
                 Configuration config = getResources().getConfiguration();
-                config.setLocale(new Locale(languageCode));
+                config.setLocale(Locale.forLanguageTag(languageCode));
                 getResources().updateConfiguration(config, getResources().getDisplayMetrics());
             }
             if (AppUtils.canShowAds(this)) {

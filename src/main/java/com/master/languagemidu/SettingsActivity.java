@@ -45,9 +45,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         languages.add(new LanguageItem("sq","Albanian"));
         languages.add(new LanguageItem("ar","Arabic"));
         languages.add(new LanguageItem("hy","Armenian"));
-        // Three entries share the code "Lt" (Azeri, Serbian and Uzbek), so the stored code alone
-        // cannot tell them apart; the saved index can.
-        languages.add(new LanguageItem("Lt","Azeri (Latin)"));
+        languages.add(new LanguageItem("az-Latn","Azeri (Latin)"));
         languages.add(new LanguageItem("be","Belarusian"));
         languages.add(new LanguageItem("bg","Bulgarian"));
         languages.add(new LanguageItem("ca","Catalan"));
@@ -82,7 +80,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         languages.add(new LanguageItem("pt","Portuguese"));
         languages.add(new LanguageItem("ro","Romanian"));
         languages.add(new LanguageItem("ru","Russian"));
-        languages.add(new LanguageItem("Lt","Serbian (Latin)"));
+        languages.add(new LanguageItem("sr-Latn","Serbian (Latin)"));
         languages.add(new LanguageItem("sk","Slovak"));
         languages.add(new LanguageItem("sl","Slovenian"));
         languages.add(new LanguageItem("es","Spanish"));
@@ -95,7 +93,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         languages.add(new LanguageItem("tr","Turkish"));
         languages.add(new LanguageItem("uk","Ukrainian"));
         languages.add(new LanguageItem("ur","Urdu"));
-        languages.add(new LanguageItem("Lt","Uzbek (Latin)"));
+        languages.add(new LanguageItem("uz-Latn","Uzbek (Latin)"));
         languages.add(new LanguageItem("vi","Vietnamese"));
 
     }

@@ -161,9 +161,11 @@ public class AudioListActivityTest {
         row(list, 0).findViewById(R.id.btnPlay).performClick();
         assertEquals(app.getString(R.string.title_record_settings), ShadowToast.getTextOfLatestToast());
         assertEquals(bundled(R.raw.greet1), shadowOf(list.player).getDataSource());
+        MediaPlayer bundledPlayer = list.player;
 
         Robolectric.setupContentProvider(RecordingsProvider.class, MediaStore.AUTHORITY);
         row(list, 0).findViewById(R.id.btnPlay).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(bundledPlayer).getState());
         assertEquals(1, ShadowToast.shownToastCount());
         assertNotEquals(bundled(R.raw.greet1), shadowOf(list.player).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(list.player).getState());

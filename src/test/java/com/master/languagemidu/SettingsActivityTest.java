@@ -119,8 +119,13 @@ public class SettingsActivityTest {
 
         MainActivity relaunched = Screens.<MainActivity>next(settings).get();
         assertEquals("Bonjour", Screens.openTopic(relaunched, 0).get().adapter.getItem(0).nativeName);
-        openSettings(relaunched).findViewById(R.id.tvLang).performClick();
-        assertEquals(17, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
+        SettingsActivity again = openSettings(relaunched);
+        again.findViewById(R.id.tvLang).performClick();
+        AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(17, second.getListView().getCheckedItemPosition());
+        shadowOf(second).clickOnItem(39);
+        MainActivity serbian = Screens.<MainActivity>next(again).get();
+        assertEquals("sr-Latn", serbian.getResources().getConfiguration().getLocales().get(0).toLanguageTag());
     }
 
     @Test
