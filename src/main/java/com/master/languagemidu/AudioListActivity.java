@@ -126,9 +126,7 @@ public class AudioListActivity extends BaseActivity
     }
 
     protected final void playRawResource(int resId, MediaPlayer.OnCompletionListener listener) {
-        if (player != null) {
-            releasePlayer();
-        }
+        releasePlayer();
 
         // MediaPlayer.create returns null on failure; applyAudioAttributes tolerates null, and the
         // check after it stops playback.
