@@ -22,21 +22,19 @@ public class ConsentForm {
     }
 
     /** Loads the form, then tells the listener. */
-    public void n() {
+    public void load() {
         if (privacyUrl == null) {
             listener.onConsentFormError("No privacy policy URL");
         } else {
-            listener.c();
+            listener.onConsentFormLoaded();
         }
     }
 
-    /** Whether the form is showing. */
-    public boolean m() {
+    public boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }
 
-    /** Shows the form. */
-    public void o() {
+    public void show() {
         dialog = new AlertDialog.Builder(context)
                 .setMessage("Privacy policy: " + privacyUrl)
                 .setPositiveButton("Personalised ads",
@@ -44,7 +42,7 @@ public class ConsentForm {
                 .setNegativeButton("Non-personalised ads",
                         (d, which) -> listener.onConsentFormClosed(ConsentStatus.NON_PERSONALIZED, false))
                 .show();
-        listener.d();
+        listener.onConsentFormOpened();
     }
 
     public static class Builder {
@@ -62,18 +60,15 @@ public class ConsentForm {
             return this;
         }
 
-        /** Offers personalised ads. */
-        public Builder j() {
+        public Builder withPersonalizedAdsOption() {
             return this;
         }
 
-        /** Offers non-personalised ads. */
-        public Builder i() {
+        public Builder withNonPersonalizedAdsOption() {
             return this;
         }
 
-        /** Builds the form. */
-        public ConsentForm g() {
+        public ConsentForm build() {
             return new ConsentForm(this);
         }
     }

@@ -1,13 +1,12 @@
 /*
- * Stand-in for the consent library's form listener (the library is not served): c() is told when
- * the form has loaded, d() when it has opened.
+ * Stand-in for the consent library's form listener (the library is not served).
  */
 package com.google.ads.consent;
 
 public interface ConsentFormListener {
-    void c();
+    void onConsentFormLoaded();
 
-    void d();
+    void onConsentFormOpened();
 
     void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree);
 

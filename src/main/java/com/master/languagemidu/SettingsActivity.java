@@ -109,12 +109,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         consentForm = new ConsentForm.Builder(this, privacyUrl)
                 .withListener(new ConsentFormListener() {
                     @Override
-                    public void onConsentFormError(String s) {
+                    public void onConsentFormError(String reason) {
 
                     }
 
                     @Override
-                    public void d() {
+                    public void onConsentFormOpened() {
 
                     }
 
@@ -133,16 +133,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void c() {
+                    public void onConsentFormLoaded() {
                         // The form is shown only after it has finished loading; the load starts
                         // below, once the builder has been configured.
-                        if (!consentForm.m()) {
-                            consentForm.o();
+                        if (!consentForm.isShowing()) {
+                            consentForm.show();
                         }
                     }
-                }).j().i().g();
+                }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
 
-        consentForm.n();
+        consentForm.load();
 
     }
 
