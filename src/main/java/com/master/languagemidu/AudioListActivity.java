@@ -1,8 +1,6 @@
 package com.master.languagemidu;
 
-import android.content.ContentResolver;
 import android.content.ContentUris;
-import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.media.AudioAttributes;
@@ -82,15 +80,13 @@ public class AudioListActivity extends BaseActivity
             return;
         }
 
-        int sdk = Build.VERSION.SDK_INT;
-        AudioAttributes.Builder builder = new AudioAttributes.Builder();
-        builder
+        player.setAudioAttributes(new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_MEDIA)
-                .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC);
-        player.setAudioAttributes(builder.build());
+                .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                .build());
 
         // Playback parameters need API 23; below that, slow mode plays at normal speed.
-        if (slowPlayback && sdk >= 23) {
+        if (slowPlayback && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             player.setPlaybackParams(player.getPlaybackParams().setSpeed(0.7f));
         }
     }
@@ -100,12 +96,9 @@ public class AudioListActivity extends BaseActivity
 
             releasePlayer();
             player = new MediaPlayer();
-            int sdk = Build.VERSION.SDK_INT;
-            if (sdk >= 29) {
-                Context context = this.getApplicationContext();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Uri contentUri = findMediaUri(name);
-                ContentResolver resolver = context.getContentResolver();
-                ParcelFileDescriptor fd = resolver.openFileDescriptor(contentUri, "r");
+                ParcelFileDescriptor fd = getApplicationContext().getContentResolver().openFileDescriptor(contentUri, "r");
                 // findMediaUri may return null here; the resulting failure is not an IOException,
                 // so the catch does not handle it.
                 player.setDataSource(fd.getFileDescriptor());
@@ -334,13 +327,10 @@ public class AudioListActivity extends BaseActivity
         if (prefs.isAutoPlay()) {
             try {
                 boolean fileExists = false;
-                int sdk = Build.VERSION.SDK_INT;
-                if (sdk >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Uri audio = findMediaUri(item.audioName);
                     if (audio != null) {
-                        Context context = this.getApplicationContext();
-                        ContentResolver resolver = context.getContentResolver();
-                        ParcelFileDescriptor fd = resolver.openFileDescriptor(audio, "r");
+                        ParcelFileDescriptor fd = getApplicationContext().getContentResolver().openFileDescriptor(audio, "r");
                         // This descriptor is used only as an existence check.
                         if (fd != null) {
                             fileExists = true;
