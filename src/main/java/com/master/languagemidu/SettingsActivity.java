@@ -149,13 +149,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private void restartApp() {
         // The activity is finished before relaunching so it is not left behind in the back stack.
         finish();
-        Intent mStartActivity = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         // setFlags on the next line replaces all flags, so NEW_TASK set here does not survive;
         // only CLEAR_TOP is in effect at launch.
-        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        mStartActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(mStartActivity);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(launchIntent);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             loadLanguages();
             // These labels must match the names in loadLanguages entry for entry, because the
             // dialog position is used directly as an index into that list.
-            CharSequence[] charSequences = new CharSequence[]{
+            CharSequence[] languageNames = new CharSequence[]{
                     "Afrikaans",
                     "Albanian",
                     "Arabic",
@@ -252,7 +252,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     "Uzbek (Latin)",
                     "Vietnamese",
             };
-            AppUtils.createSingleChoiceDialog(this, "Select Native Language", charSequences,
+            AppUtils.createSingleChoiceDialog(this, "Select Native Language", languageNames,
                     prefs.getLanguageIndex(), new DialogInterface.OnClickListener() {
 
                         @Override
